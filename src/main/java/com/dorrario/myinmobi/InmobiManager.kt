@@ -68,6 +68,7 @@ class InmobiManager {
                             Log.e(_TAG, "InMobi Init failed -" + error.message)
                         } else {
                             Log.d(_TAG, "InMobi Init Successful")
+                            callbackInit.onInit()
                         }
                     }
 

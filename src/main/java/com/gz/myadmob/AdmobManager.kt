@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Log
 
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -507,6 +510,49 @@ class AdmobManager {
 
         @JvmStatic
         fun loadAppOpenAd(activity: Activity, aDUnitID: String, callBack: AdCallBack.OnAdCallBack, retryCount: Int, retryInterval: Long) {
+            activity.runOnUiThread {
+                val adRequest: AdRequest = AdRequest.Builder().build()
+
+                AppOpenAd.load(activity, aDUnitID, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
+
+                    override fun onAdLoaded(ad: AppOpenAd) {
+                        Log.d(_TAG, "App open ad was loaded.")
+
+                        ad.fullScreenContentCallback =
+                            object : FullScreenContentCallback() {
+                                override fun onAdClicked() {
+                                    callBack.onAdClick()
+                                }
+
+                                override fun onAdDismissedFullScreenContent() {
+                                    Log.d(_TAG, "App open ad dismissed fullscreen content.")
+                                    callBack.onDismissed()
+                                }
+
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    Log.e(_TAG, "App open ad failed to show fullscreen content.")
+                                    // Reported as a dismissal, so the game goes on as after a close.
+                                    callBack.onDismissed()
+                                }
+                            }
+                        ad.show(activity)
+                    }
+
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
+                        Log.d(_TAG, "error loading app open ad " + adError.message)
+
+                        // Tries again after retryInterval while retries are left; when none is
+                        // left, the game is let go on as if the ad had been closed.
+                        if (retryCount > 0) {
+                            Handler(Looper.getMainLooper()).postDelayed({
+                                loadAppOpenAd(activity, aDUnitID, callBack, retryCount - 1, retryInterval)
+                            }, retryInterval)
+                        } else {
+                            callBack.onDismissed()
+                        }
+                    }
+                })
+            }
         }
     }
 
