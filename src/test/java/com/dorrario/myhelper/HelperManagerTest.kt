@@ -2,7 +2,6 @@ package com.dorrario.myhelper
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.net.ConnectivityManager

@@ -6,7 +6,6 @@
  */
 package com.google.android.gms.ads
 
-import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.google.android.gms.ads.initialization.InitializationStatus
