@@ -23,7 +23,6 @@ object IronSource {
     private var rewardedVideoListener: LevelPlayRewardedVideoManualListener? = null
     private var rewardedVideoReady = false
     internal var initialized = false
-    internal var consent: Boolean? = null
     internal var resumed = true
     internal val cappedPlacements = mutableSetOf<String>()
 
@@ -34,7 +33,7 @@ object IronSource {
 
     @JvmStatic
     fun setConsent(consent: Boolean) {
-        this.consent = consent
+        // No ad requests leave this stand-in, so there is nothing for consent to change.
     }
 
     @JvmStatic

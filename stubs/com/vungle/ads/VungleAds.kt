@@ -24,11 +24,9 @@ interface InitializationListener {
 }
 
 object VunglePrivacySettings {
-    internal var gdprStatus: Pair<Boolean, String?>? = null
-
     @JvmStatic
     fun setGDPRStatus(optIn: Boolean, consentMessageVersion: String?) {
-        gdprStatus = optIn to consentMessageVersion
+        // No ad requests leave this stand-in, so there is nothing for consent to change.
     }
 }
 

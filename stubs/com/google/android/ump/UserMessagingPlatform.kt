@@ -87,29 +87,23 @@ class FormError internal constructor(val errorCode: Int, val message: String) {
     }
 }
 
-class ConsentDebugSettings private constructor(val debugGeography: Int, val testDeviceHashedIds: List<String>) {
+// The request's settings change nothing here: every update that reaches the network succeeds.
+class ConsentDebugSettings private constructor() {
     class Builder(context: Context) {
-        private var debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED
-        private val testDeviceHashedIds = mutableListOf<String>()
-
-        fun setDebugGeography(geography: Int) = apply { debugGeography = geography }
-        fun addTestDeviceHashedId(hashedId: String) = apply { testDeviceHashedIds += hashedId }
-        fun build() = ConsentDebugSettings(debugGeography, testDeviceHashedIds.toList())
+        fun setDebugGeography(geography: Int) = this
+        fun addTestDeviceHashedId(hashedId: String) = this
+        fun build() = ConsentDebugSettings()
     }
 
     object DebugGeography {
-        const val DEBUG_GEOGRAPHY_DISABLED = 0
         const val DEBUG_GEOGRAPHY_EEA = 1
     }
 }
 
-class ConsentRequestParameters private constructor(val tagForUnderAgeOfConsent: Boolean, val consentDebugSettings: ConsentDebugSettings?) {
+class ConsentRequestParameters private constructor() {
     class Builder {
-        private var underAge = false
-        private var debugSettings: ConsentDebugSettings? = null
-
-        fun setTagForUnderAgeOfConsent(underAgeOfConsent: Boolean) = apply { underAge = underAgeOfConsent }
-        fun setConsentDebugSettings(settings: ConsentDebugSettings) = apply { debugSettings = settings }
-        fun build() = ConsentRequestParameters(underAge, debugSettings)
+        fun setTagForUnderAgeOfConsent(underAgeOfConsent: Boolean) = this
+        fun setConsentDebugSettings(settings: ConsentDebugSettings) = this
+        fun build() = ConsentRequestParameters()
     }
 }

@@ -4,14 +4,11 @@ package com.ironsource.adqualitysdk.sdk
 import android.content.Context
 
 object IronSourceAdQuality {
-    internal var initialized = false
-
     @JvmStatic
     fun getInstance() = this
 
     fun initialize(context: Context, appKey: String, config: ISAdQualityConfig) {
-        initialized = appKey.isNotBlank()
-        if (initialized) {
+        if (appKey.isNotBlank()) {
             config.initListener?.adQualitySdkInitSuccess()
         } else {
             config.initListener?.adQualitySdkInitFailed(ISAdQualityInitError.ILLEGAL_APP_KEY, "The app key is blank.")

@@ -13,7 +13,6 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener
 object StartAppSDK {
     internal var initialized = false
     internal var testAdsEnabled = false
-    internal val userConsents = mutableMapOf<String, Boolean>()
 
     @JvmStatic
     fun init(context: Context, appId: String, returnAdsEnabled: Boolean) {
@@ -23,7 +22,7 @@ object StartAppSDK {
 
     @JvmStatic
     fun setUserConsent(context: Context, consentType: String, timestamp: Long, enabled: Boolean) {
-        userConsents[consentType] = enabled
+        // No ad requests leave this stand-in, so there is nothing for consent to change.
     }
 
     @JvmStatic

@@ -11,19 +11,17 @@ import com.google.android.gms.tasks.Task
 import java.util.UUID
 
 object AppSet {
-    private val id by lazy { UUID.randomUUID().toString() }
+    internal val id by lazy { UUID.randomUUID().toString() }
 
     @JvmStatic
     fun getClient(context: Context) = AppSetIdClient(context)
-
-    internal fun appSetId() = id
 }
 
 class AppSetIdClient internal constructor(private val context: Context) {
     val appSetIdInfo: Task<AppSetIdInfo>
         get() = try {
             requirePlayServices(context)
-            Task.forResult(AppSetIdInfo(AppSet.appSetId()))
+            Task.forResult(AppSetIdInfo(AppSet.id))
         } catch (e: Exception) {
             Task.forException(e)
         }
