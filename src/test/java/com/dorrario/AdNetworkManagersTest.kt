@@ -35,12 +35,13 @@ class AdNetworkManagersTest {
         ChartboostManager.loadRewardAd(activity, "Default")
         ChartboostManager.showRewardAd(activity)
         ChartboostManager.showRewardAd(activity)
-        assertEquals(listOf("init", "success:ChartboostManager") + shown, r.events)
+        assertEquals(listOf("init", "success:ChartboostManager") + shown + "dismissed", r.events)
     }
 
     @Test
-    fun chartboostLoadOfABlankLocationFails() {
+    fun chartboostRetriesAFailedStartAndFailsToLoadABlankLocation() {
         resetInit(ChartboostManager::class.java)
+        ChartboostManager.initAdLib(activity, "app-id", "", r, r, r)
         ChartboostManager.initAdLib(activity, "app-id", "app-signature", r, r, r)
         ChartboostManager.loadRewardAd(activity, "")
         assertEquals(listOf("init", "error:CacheError: The location is blank."), r.events)
@@ -57,8 +58,9 @@ class AdNetworkManagersTest {
     }
 
     @Test
-    fun inmobiLoadOfAnInvalidPlacementFails() {
+    fun inmobiRetriesAFailedInitAndFailsToLoadAnInvalidPlacement() {
         resetInit(InmobiManager::class.java)
+        InmobiManager.initAdLib(activity, " ", r, r, r)
         InmobiManager.initAdLib(activity, "account-id", r, r, r)
         InmobiManager.loadRewardAd(activity, "0")
         assertEquals(listOf("init", "error:Ad load fail.Invalid placement ID 0."), r.events)
@@ -109,7 +111,7 @@ class AdNetworkManagersTest {
         StartManager.loadRewardAd(activity, "unused")
         StartManager.showRewardAd(activity)
         StartManager.showRewardAd(activity)
-        assertEquals(listOf("init", "success:StartManager") + shown, r.events)
+        assertEquals(listOf("init", "success:StartManager") + shown + "dismissed", r.events)
 
         StartManager.setesting(true)
         assertTrue(StartAppSDK.testAdsEnabled)
@@ -139,8 +141,9 @@ class AdNetworkManagersTest {
     }
 
     @Test
-    fun vungleLoadOfABlankPlacementFails() {
+    fun vungleRetriesAFailedInitAndFailsToLoadABlankPlacement() {
         resetInit(VungleManager::class.java)
+        VungleManager.initAdLib(activity, "", r, r, r)
         VungleManager.initAdLib(activity, "app-id", r, r, r)
         VungleManager.loadRewardAd(activity, "")
         assertEquals(listOf("init", "error:The placement ID is blank."), r.events)

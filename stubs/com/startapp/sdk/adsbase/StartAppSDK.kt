@@ -36,7 +36,8 @@ open class Ad internal constructor()
 class StartAppAd(context: Context) : Ad() {
     private var loaded = false
 
-    fun loadAd(listener: AdEventListener) {
+    // Every mode loads the same way here: no ad leaves this stand-in.
+    fun loadAd(mode: AdMode, listener: AdEventListener) {
         loaded = StartAppSDK.initialized
         if (loaded) listener.onReceiveAd(this) else listener.onFailedToReceiveAd(this)
     }
@@ -51,6 +52,8 @@ class StartAppAd(context: Context) : Ad() {
         listener.adHidden(this)
         return true
     }
+
+    enum class AdMode { REWARDED_VIDEO }
 
     companion object {
         internal var splashDisabled = false

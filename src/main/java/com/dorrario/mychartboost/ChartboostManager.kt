@@ -41,8 +41,8 @@ class ChartboostManager {
             callbackLoad: AdCallBack.OnAdLoadCallBack,
             callbackAd: AdCallBack.OnAdCallBack
         ) {
-            // Later calls are ignored even if the first start failed, and the first call's load
-            // and ad callbacks stay in use.
+            // Later calls are ignored once a start is under way or has succeeded; a failed start
+            // clears the guard, so the app can call again.
             if (_InInit) return
             _InInit = true
             _OnAdLoadCallBack = callbackLoad
@@ -59,11 +59,11 @@ class ChartboostManager {
                             GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL) // GDPR.GDPR_CONSENT.BEHAVIORAL or GDPR.GDPR_CONSENT.NONBEHAVIORAL
                         Chartboost.addDataUseConsent(activity, gdpr)
                         Log.d(_TAG, "Chartboost SDK is initialized and ready")
-                        // onInit fires only on success. On error it is never called, and the guard
-                        // above stops any retry.
+                        // onInit fires only on success. On error the guard is cleared for a retry.
                         callbackInit.onInit()
                     } else {
                         Log.d(_TAG, "Error starting Chartboost SDK: $error")
+                        _InInit = false
                     }
                 }
             }
@@ -103,7 +103,8 @@ class ChartboostManager {
                     }
 
                     override fun onAdShown(event: ShowEvent, error: ShowError?) {
-
+                        // A failed show is reported as a dismissal, as AdmobManager does.
+                        if (error != null) _OnAdCallBack?.onDismissed()
                     }
 
                     override fun onImpressionRecorded(event: ImpressionEvent) {

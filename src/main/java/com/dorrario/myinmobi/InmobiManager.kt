@@ -36,8 +36,8 @@ class InmobiManager {
             callbackLoad: AdCallBack.OnAdLoadCallBack,
             callbackAd: AdCallBack.OnAdCallBack
         ) {
-            // The flag is set before the SDK reports back, so later calls return here even if that
-            // init failed, and their callbacks are dropped.
+            // The flag is set before the SDK reports back, so later calls return here; a failed
+            // init clears it, so the app can call again.
             if (_InInit == true) {
                 return
             }
@@ -66,6 +66,7 @@ class InmobiManager {
                     override fun onInitializationComplete(error: Error?) {
                         if (null != error) {
                             Log.e(_TAG, "InMobi Init failed -" + error.message)
+                            _InInit = false
                         } else {
                             Log.d(_TAG, "InMobi Init Successful")
                             callbackInit.onInit()

@@ -93,13 +93,13 @@ class LevelplayManager {
                         // video opened
                     }
 
-                    // No AdCallBack method is called here, so the caller is not told about a
-                    // failed show.
+                    // A failed show is reported as a dismissal, as AdmobManager does.
                     override fun onAdShowFailed(
                         error: IronSourceError,
                         adInfo: AdInfo
                     ) {
                         // showRewardedVideo() failed
+                        callbackAd.onDismissed()
                     }
 
                     override fun onAdClicked(placement: Placement, adInfo: AdInfo) {

@@ -57,7 +57,7 @@ class StartManager {
         @JvmStatic
         fun loadRewardAd(activity: Activity, adID: String) {
             activity.runOnUiThread {
-                startAppAd?.loadAd(object : AdEventListener {
+                startAppAd?.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, object : AdEventListener {
                     override fun onReceiveAd(ad: Ad) {
                         Log.d(_TAG, "onReceiveAd")
                         _OnAdLoadCallBack?.onSuccess(_TAG)
@@ -92,8 +92,9 @@ class StartManager {
                         _OnAdCallBack?.onAdClick()
                     }
 
-                    // No callback fires when the ad is not displayed.
+                    // An ad that is not displayed is reported as a dismissal, as AdmobManager does.
                     override fun adNotDisplayed(ad: Ad) {
+                        _OnAdCallBack?.onDismissed()
                     }
                 })
             }

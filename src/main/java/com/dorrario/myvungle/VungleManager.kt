@@ -33,8 +33,8 @@ class VungleManager {
             callbackAd: OnAdCallBack
         ) {
 
-            // The flag is set before init completes and is never cleared, so after a failed init
-            // this manager cannot be initialized again.
+            // The flag is set before init completes; a failed init clears it, so the app can
+            // call again.
             if (_InInit) return
 
             _InInit = true
@@ -46,13 +46,14 @@ class VungleManager {
                     activity, appId,
                     object : InitializationListener {
                         override fun onSuccess() {
-                            // onInit only fires on success. On error it is only logged, so the
-                            // caller gets no signal.
+                            // onInit only fires on success. On error the guard is cleared for a
+                            // retry.
                             callbackInit.onInit()
                         }
 
                         override fun onError(vungleError: VungleError) {
                             Log.d(_TAG, "onError(): " + vungleError.localizedMessage)
+                            _InInit = false
                         }
                     })
                 // Callbacks are assigned only when the posted block runs, so load events before
@@ -94,8 +95,10 @@ class VungleManager {
                         _OnAdLoadCallBack?.onError(adError.message ?: "Unknown error")
                     }
 
-                    // A play failure sends no callback, so onDismissed never fires for that ad.
-                    override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {}
+                    // A play failure is reported as a dismissal, as AdmobManager does.
+                    override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
+                        _OnAdCallBack?.onDismissed()
+                    }
                     override fun onAdLoaded(baseAd: BaseAd) {
                         Log.d(
                             _TAG,

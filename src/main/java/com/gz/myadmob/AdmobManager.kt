@@ -114,8 +114,8 @@ class AdmobManager {
                     Log.d(_TAG, "Error getting isAdIdFakeForDebugLogging: ")
                 }
 
-                // A null ID reaches the callback as the string "null".
-                callback.onADid(adid.toString(), fake)
+                // A null ID reaches the callback as an empty string.
+                callback.onADid(adid ?: "", fake)
 
             }
         }
@@ -384,11 +384,12 @@ class AdmobManager {
                     null
                 )
                 // The callback is called only when the provider returns a row. With no cursor or
-                // no rows, it is never called.
-                if (cursor != null && cursor.moveToFirst()) {
-                    val gsfId: String = cursor.getString(cursor.getColumnIndex("value"))
-                    cursor.close()
-                    callback.onAndroidIdAvailable(gsfId)
+                // no rows, it is never called. The cursor is closed in every case.
+                cursor?.use {
+                    if (cursor.moveToFirst()) {
+                        val gsfId: String = cursor.getString(cursor.getColumnIndex("value"))
+                        callback.onAndroidIdAvailable(gsfId)
+                    }
                 }
             }
         }
@@ -495,8 +496,8 @@ class AdmobManager {
                         Log.d(_TAG, "User consented.")
 
 
-                        // Called whenever the form closes; the error argument e is not checked.
-                        _ConsentCallback?.onResult(true)
+                        // Called whenever the form closes; it reports false when the form failed.
+                        _ConsentCallback?.onResult(e == null)
 
                     };
                 }, { e ->
