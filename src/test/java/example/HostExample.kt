@@ -46,7 +46,7 @@ class HostExample {
         override fun onDismissed() = say("dismissed")
         override fun onAdPaid(value: Float) = say("paid $value")
         override fun onAdClick() = say("clicked")
-        override fun onADid(iD: String, isAdIdFakeForDebugLogging: Boolean) = say("advertising ID $iD, fake for debug: $isAdIdFakeForDebugLogging")
+        override fun onADid(id: String, isAdIdFakeForDebugLogging: Boolean) = say("advertising ID $id, fake for debug: $isAdIdFakeForDebugLogging")
         override fun onAndroidIdAvailable(androidId: String) = say("ID $androidId")
         override fun onResult(result: Boolean) = say("$result")
     }

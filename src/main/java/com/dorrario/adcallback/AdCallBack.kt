@@ -1,8 +1,8 @@
 package com.dorrario.adcallback
 
 /**
- * Listener interfaces used by ChartboostManager and HelperManager. OnAndroidIdCallback also
- * delivers HelperManager's App Set ID, despite its name.
+ * Listener interfaces through which the managers call the host back. OnAndroidIdCallback also
+ * delivers the App Set ID, despite its name.
  */
 class AdCallBack {
     interface OnAdLoadCallBack {
@@ -21,7 +21,7 @@ class AdCallBack {
     }
 
     interface OnAdIDCallBack {
-        fun onADid(iD: String, isAdIdFakeForDebugLogging: Boolean)
+        fun onADid(id: String, isAdIdFakeForDebugLogging: Boolean)
     }
 
     interface OnAndroidIdCallback {

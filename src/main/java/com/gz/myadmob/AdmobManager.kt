@@ -67,8 +67,8 @@ class AdmobManager {
         }
 
         @JvmStatic
-        fun setSameAppKey(activity: Activity, _sameAppKey: Boolean){
-            _SameAppKey = _sameAppKey;
+        fun setSameAppKey(activity: Activity, sameAppKey: Boolean){
+            _SameAppKey = sameAppKey;
         }
 
         @JvmStatic
@@ -149,13 +149,13 @@ class AdmobManager {
             activity: Activity,
             adID: String,
             callback: AdCallBack.OnAdLoadCallBack,
-            callback2: AdCallBack.OnAdCallBack
+            callbackAd: AdCallBack.OnAdCallBack
         ) {
             activity.runOnUiThread {
 
                 // Stored before the guards below, so even a call that starts no load replaces the
                 // listener that showRewardAd uses for the reward.
-                _OnAdCallBack = callback2
+                _OnAdCallBack = callbackAd
                 // A load starts only when no ad is ready, loading or showing. A call that is
                 // turned away gets no load callback.
                 if (_RewardedAvailible) {
@@ -190,12 +190,12 @@ class AdmobManager {
                         _RewardedAvailible = true;
                         _IsRewardAdLoading = false;
 
-                        // Content callbacks are bound to callback2 for this ad. The reward in
+                        // Content callbacks are bound to callbackAd for this ad. The reward in
                         // showRewardAd goes to _OnAdCallBack, which a later loadRewardAd call can
                         // replace.
                         setCallBacks(
                             ad,
-                            callback2,
+                            callbackAd,
                         )
 
 
@@ -401,27 +401,23 @@ class AdmobManager {
             activity.runOnUiThread {
 
                 // Clear WebView preferences
-                val prefs1 =
+                val webViewPrefs =
                     activity.getSharedPreferences("WebViewChromiumPrefs", Context.MODE_PRIVATE)
                 // apply() on each editor writes asynchronously. Clearing the default preferences
                 // also removes the cookie-consent value stored by setConsentForCookies.
-                prefs1.edit().clear().apply()
+                webViewPrefs.edit().clear().apply()
 
                 // Clear AdActivity preferences
-                val prefs2 =
+                val adActivityPrefs =
                     activity.getSharedPreferences(
                         "com.google.android.gms.ads.AdActivity",
                         Context.MODE_PRIVATE
                     )
-                val editor2 = prefs2.edit()
-                editor2.clear()
-                editor2.apply()
+                adActivityPrefs.edit().clear().apply()
 
                 // Clear default shared preferences
-                val prefs3 = PreferenceManager.getDefaultSharedPreferences(activity)
-                val editor3 = prefs3.edit()
-                editor3.clear()
-                editor3.apply()
+                val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(activity)
+                defaultPrefs.edit().clear().apply()
             }
         }
         /**
@@ -466,7 +462,7 @@ class AdmobManager {
                     // The form is loaded only after the consent info update succeeds. A failed
                     // update reports false.
                     consentInformation.requestConsentInfoUpdate(activity, params, {
-                        loadConsentFrom(activity)
+                        loadConsentForm(activity)
 
                     }, { e ->
                         Log.w(_TAG, "consent init fail " + e + " " + e.message);
@@ -482,7 +478,7 @@ class AdmobManager {
         }
 
         @JvmStatic
-        private fun loadConsentFrom(activity: Activity){
+        private fun loadConsentForm(activity: Activity){
 
             activity.runOnUiThread {
 
@@ -510,11 +506,11 @@ class AdmobManager {
         }
 
         @JvmStatic
-        fun loadAppOpenAd(activity: Activity, aDUnitID: String, callBack: AdCallBack.OnAdCallBack, retryCount: Int, retryInterval: Long) {
+        fun loadAppOpenAd(activity: Activity, adUnitId: String, callBack: AdCallBack.OnAdCallBack, retryCount: Int, retryInterval: Long) {
             activity.runOnUiThread {
                 val adRequest: AdRequest = AdRequest.Builder().build()
 
-                AppOpenAd.load(activity, aDUnitID, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
+                AppOpenAd.load(activity, adUnitId, adRequest, object : AppOpenAd.AppOpenAdLoadCallback() {
 
                     override fun onAdLoaded(ad: AppOpenAd) {
                         Log.d(_TAG, "App open ad was loaded.")
@@ -546,7 +542,7 @@ class AdmobManager {
                         // left, the game is let go on as if the ad had been closed.
                         if (retryCount > 0) {
                             Handler(Looper.getMainLooper()).postDelayed({
-                                loadAppOpenAd(activity, aDUnitID, callBack, retryCount - 1, retryInterval)
+                                loadAppOpenAd(activity, adUnitId, callBack, retryCount - 1, retryInterval)
                             }, retryInterval)
                         } else {
                             callBack.onDismissed()

@@ -17,7 +17,7 @@ class Recorder : AdCallBack.OnAdLoadCallBack, AdCallBack.OnAdInitCallBack, AdCal
     override fun onDismissed() { events += "dismissed" }
     override fun onAdPaid(value: Float) { events += "paid:$value" }
     override fun onAdClick() { events += "click" }
-    override fun onADid(iD: String, isAdIdFakeForDebugLogging: Boolean) { events += "adid:$iD:$isAdIdFakeForDebugLogging" }
+    override fun onADid(id: String, isAdIdFakeForDebugLogging: Boolean) { events += "adid:$id:$isAdIdFakeForDebugLogging" }
     override fun onAndroidIdAvailable(androidId: String) { events += "id:$androidId" }
     override fun onResult(result: Boolean) { events += "result:$result" }
 }
