@@ -32,7 +32,7 @@ object VunglePrivacySettings {
 
 class VungleError internal constructor(message: String) : Exception(message)
 
-open class AdConfig
+class AdConfig
 
 abstract class BaseAd internal constructor(val placementId: String) {
     var creativeId: String? = null

@@ -38,7 +38,7 @@ class InmobiManager {
         ) {
             // The flag is set before the SDK reports back, so later calls return here; a failed
             // init clears it, so the app can call again.
-            if (_InInit == true) {
+            if (_InInit) {
                 return
             }
 

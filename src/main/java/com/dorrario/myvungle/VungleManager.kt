@@ -69,7 +69,7 @@ class VungleManager {
                 // Each load replaces the previous ad object. An unplayed earlier ad is simply
                 // dropped.
                 rewardedAd = RewardedAd(
-                    activity, adID, object : AdConfig() {})
+                    activity, adID, AdConfig())
                 // The listener is attached before load() so that load results are not missed.
                 rewardedAd!!.adListener = object : RewardedAdListener {
                     override fun onAdEnd(baseAd: BaseAd) {

@@ -55,7 +55,7 @@ class AdmobManager {
 
         @JvmStatic
         fun test() {
-            Log.d(_TAG, "Tested " + "8.")
+            Log.d(_TAG, "Tested 8.")
         }
 
         @JvmStatic
@@ -340,7 +340,7 @@ class AdmobManager {
 
                         Log.d(_TAG, "User earned the reward.");
 
-                        if(_OnAdCallBack != null) _OnAdCallBack?.onAdPaid(7f)
+                        _OnAdCallBack?.onAdPaid(7f)
 
                     })
                 }
